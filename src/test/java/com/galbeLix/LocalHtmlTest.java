@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -69,9 +70,11 @@ public class LocalHtmlTest{
 	}
 
 	static ActivityController<localHtml> launch(File f){
-		Intent in = new Intent(Intent.ACTION_MAIN);
+		Intent in = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.galbeLix");
 		if (f != null)
 			in = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(f), "text/html");
+		ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(in, 0);
+		assertEquals(localHtml.class.getName(), ri.activityInfo.name);
 		return Robolectric.buildActivity(localHtml.class, in).setup();
 	}
 
