@@ -101,6 +101,11 @@ public class LocalHtmlTest{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	static String row(ListView list, int i){
+		shadowOf(list).populateItems();
+		return ((TextView) list.getChildAt(i).findViewById(R.id.textView1)).getText().toString();
+	}
+
 	// job 1
 	@Test
 	public void startPageLoadsWithoutData(){
@@ -245,9 +250,8 @@ public class LocalHtmlTest{
 		assertEquals(Recent.class.getName(), in.getComponent().getClassName());
 		Recent r = Robolectric.buildActivity(Recent.class, in).setup().get();
 		ListView list = r.getListView();
-		shadowOf(list).populateItems();
-		assertEquals(2, list.getChildCount());
-		assertEquals("old.html", ((TextView) list.getChildAt(1).findViewById(R.id.textView1)).getText());
+		assertEquals("new.html", row(list, 0));
+		assertEquals("old.html", row(list, 1));
 		shadowOf(list).performItemClick(1);
 		shadowOf(a).receiveResult(in, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
 		assertEquals("file://" + old.getPath(), loaded(a));
@@ -261,11 +265,6 @@ public class LocalHtmlTest{
 		shadowOf(a).receiveResult(in, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
 		assertEquals(0, a.fi.getSize());
 		assertEquals(START, loaded(a));
-	}
-
-	static String row(ListView list, int i){
-		shadowOf(list).populateItems();
-		return ((TextView) list.getChildAt(i).findViewById(R.id.textView1)).getText().toString();
 	}
 
 	// job 6
