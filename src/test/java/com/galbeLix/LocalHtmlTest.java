@@ -235,8 +235,9 @@ public class LocalHtmlTest{
 		ActivityController<localHtml> c = launch(f);
 		Files fi = c.get().fi;
 		assertSame(fi, c.recreate().get().fi);
-		assertEquals(fi.getListUrl(), new Files(c.get()).getListUrl());
-		assertEquals(f.getPath(), new Files(c.get()).getListFile().get(0));
+		Files read = new Files(c.get());
+		assertEquals(fi.getListUrl(), read.getListUrl());
+		assertEquals(f.getPath(), read.getListFile().get(0));
 	}
 
 	// job 5
