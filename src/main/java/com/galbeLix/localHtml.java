@@ -225,6 +225,7 @@ public class localHtml extends Activity{
 						if (st != 0){
 							String file = fi.getCurrFile();
 							String url = fi.getCurrUrl();
+							fi.erase1(st);
 							fi.insertNew(url, file);
 							fi.setPos(0);
 						}
