@@ -260,14 +260,15 @@ public class localHtml extends Activity{
 		Intent intent = new Intent();
 		intent.setAction(android.content.Intent.ACTION_VIEW);
 		File f = new File(file);
-		if (!f.exists()){
+		boolean remote = file.contains("://");
+		if (!remote && !f.exists()){
 			Toast.makeText(this, "NOT EXIST", Toast.LENGTH_LONG).show();
 		}else{
 			try{
 				MimeTypeMap mime = MimeTypeMap.getSingleton();
 				String ext = f.getName().substring(f.getName().lastIndexOf(".") + 1);
 				String type = mime.getMimeTypeFromExtension(ext);
-				intent.setDataAndType(Uri.fromFile(f), type);
+				intent.setDataAndType(remote ? Uri.parse(file.replace(" ", "%20")) : Uri.fromFile(f), type);
 				startActivity(intent);
 			} catch (Exception ex){
 				Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();
