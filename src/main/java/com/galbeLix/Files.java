@@ -46,7 +46,12 @@ class Files{
 
 		if (inp.available() > 0){
 			String temp = null;
-			temp = inp.readUTF();
+			try{
+				temp = inp.readUTF();
+			} catch (Exception e){
+				inp.close();
+				throw e;
+			}
 
 			while (temp != null){
 				if (i % 2 == 0){
