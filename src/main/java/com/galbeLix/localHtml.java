@@ -46,7 +46,7 @@ public class localHtml extends Activity{
 
 		fi = (Files) getLastNonConfigurationInstance();
 		if (fi == null)
-			fi = new Files(this);
+			fi = new Files(getApplicationContext());
 
 		this.getWindow().requestFeature(Window.FEATURE_PROGRESS);
 
@@ -76,7 +76,7 @@ public class localHtml extends Activity{
 		});
 
 		Uri ur = getIntent().getData();
-		if (ur != null){
+		if (ur != null && getLastNonConfigurationInstance() == null){
 			String s = ur.getPath();
 			String url = createName(s);
 			openUrl(url, s);

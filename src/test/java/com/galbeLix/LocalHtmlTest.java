@@ -231,13 +231,15 @@ public class LocalHtmlTest{
 	// job 14
 	@Test
 	public void historyKeptOnRotationAndRestart() throws Exception{
-		File f = make("kept.html");
+		File f = make("kept.html"), link = make("link.html");
 		ActivityController<localHtml> c = launch(f);
 		Files fi = c.get().fi;
+		shadowOf(c.get().mWebView).getWebViewClient().shouldOverrideUrlLoading(c.get().mWebView, "file://" + link.getPath());
 		assertSame(fi, c.recreate().get().fi);
+		assertEquals("file://" + link.getPath(), loaded(c.get()));
 		Files read = new Files(c.get());
 		assertEquals(fi.getListUrl(), read.getListUrl());
-		assertEquals(f.getPath(), read.getListFile().get(0));
+		assertEquals(f.getPath(), read.getListFile().get(1));
 	}
 
 	// job 5
