@@ -57,7 +57,7 @@ public class localHtml extends Activity{
 		mWebView.getSettings().setBuiltInZoomControls(true);
 		mWebView.getSettings().setSupportZoom(true);
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		if (Build.VERSION.SDK_INT >= 16){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
 			mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
@@ -177,10 +177,8 @@ public class localHtml extends Activity{
 	}
 
 	private String createName(String s){
-		String file = s;
-		Toast.makeText(this, file, Toast.LENGTH_SHORT).show();
-		String url = "file://" + s;
-		return url;
+		Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
+		return "file://" + s;
 	}
 
 	private static final FrameLayout.LayoutParams	ZOOM_PARAMS	= new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -258,7 +256,7 @@ public class localHtml extends Activity{
 			file = file.substring(7);
 		Toast.makeText(this, file, Toast.LENGTH_LONG).show();
 		Intent intent = new Intent();
-		intent.setAction(android.content.Intent.ACTION_VIEW);
+		intent.setAction(Intent.ACTION_VIEW);
 		File f = new File(file);
 		boolean remote = file.contains("://");
 		if (!remote && !f.exists()){
@@ -323,7 +321,7 @@ public class localHtml extends Activity{
 			if (url.contains(".pdf") || url.contains(".mp4") || url.contains(".mp3") || url.contains(".doc") ||
 					url.contains(".docx") || url.contains(".3gp") || url.contains(".wmv") || url.contains(".avi") ||
 					url.contains(".rar") || url.contains(".zip") || url.contains(".ppt") || url.contains(".m4v")){
-				file = file.replace("%20", " ").replace("%20", " ");
+				file = file.replace("%20", " ");
 				openSystemFile(file);
 				return true;
 			}else{
