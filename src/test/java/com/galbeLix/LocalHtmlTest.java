@@ -106,7 +106,6 @@ public class LocalHtmlTest{
 		return ((TextView) list.getChildAt(i).findViewById(R.id.textView1)).getText().toString();
 	}
 
-	// job 1
 	@Test
 	public void startPageLoadsWithoutData(){
 		localHtml a = open(null);
@@ -114,7 +113,6 @@ public class LocalHtmlTest{
 		assertEquals(View.GONE, a.findViewById(R.id.relAds).getVisibility());
 	}
 
-	// jobs 2 and 13
 	@Test
 	public void handedFileLoadsJoinsHistoryAndShowsAd() throws Exception{
 		File f = make("page.html");
@@ -127,7 +125,6 @@ public class LocalHtmlTest{
 		assertEquals(View.GONE, a.findViewById(R.id.relAds).getVisibility());
 	}
 
-	// job 3
 	@Test
 	public void documentGoesToSystemAndMissingOneIsToasted() throws Exception{
 		File pdf = make("book.pdf");
@@ -143,7 +140,6 @@ public class LocalHtmlTest{
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	// job 4
 	@Test
 	public void previousNextAndSingleBackMoveThroughHistory() throws Exception{
 		File old = make("old.html"), neu = make("new.html");
@@ -160,7 +156,6 @@ public class LocalHtmlTest{
 		assertFalse(a.isFinishing());
 	}
 
-	// job 7
 	@Test
 	public void linksLoadGoToSystemOrToStore() throws Exception{
 		localHtml a = open(null);
@@ -177,7 +172,6 @@ public class LocalHtmlTest{
 		assertEquals(1, a.fi.getSize());
 	}
 
-	// jobs 8 and 9
 	@Test
 	public void fullScreenTogglesAndCopySelectsText(){
 		localHtml a = open(null);
@@ -190,7 +184,6 @@ public class LocalHtmlTest{
 		assertTrue(ShiftShadow.shift);
 	}
 
-	// job 10
 	@Test
 	public void exitMenuAndDoubleBackFinish(){
 		localHtml a = open(null);
@@ -203,7 +196,6 @@ public class LocalHtmlTest{
 		assertTrue(a.isFinishing());
 	}
 
-	// jobs 11 and 12
 	@Test
 	public void alertDialogTitleAndProgress() throws Exception{
 		File f = make("shown.html");
@@ -228,7 +220,6 @@ public class LocalHtmlTest{
 		assertEquals("Html Reader - shown.html", a.getTitle());
 	}
 
-	// job 14
 	@Test
 	public void historyKeptOnRotationAndRestart() throws Exception{
 		File f = make("kept.html"), link = make("link.html");
@@ -242,7 +233,6 @@ public class LocalHtmlTest{
 		assertEquals(f.getPath(), read.getListFile().get(1));
 	}
 
-	// job 5
 	@Test
 	public void recentReopensAndErases() throws Exception{
 		File old = make("old.html"), neu = make("new.html");
@@ -270,7 +260,6 @@ public class LocalHtmlTest{
 		assertEquals(START, loaded(a));
 	}
 
-	// job 6
 	@Test
 	public void explorerBrowsesAndOpensPickedFile() throws Exception{
 		File root = Environment.getExternalStorageDirectory();
